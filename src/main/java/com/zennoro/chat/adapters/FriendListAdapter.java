@@ -1,0 +1,134 @@
+package com.zennoro.chat.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zennoro.chat.R;
+import com.zennoro.chat.configs.DataHouse;
+import com.zennoro.chat.configs.Font;
+import com.zennoro.chat.models.FriendItem;
+import com.zennoro.chat.phputil.Support;
+
+import java.util.List;
+
+/**
+ * Adapter for the friend list. Each row shows the friend's first name, phone number and unread
+ * count, and passes the row's item to the OnInfoClick listener when tapped.
+ */
+public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.SeriesNewsView> {
+
+    List<FriendItem> newsList;
+    Context mContext;
+    OnInfoClick infoListener;
+    DataHouse dataHouse;
+
+    public FriendListAdapter(List<FriendItem> arrMovie, Context context) {
+        this.newsList = arrMovie;
+        this.mContext = context;
+        dataHouse = new DataHouse(context);
+    }
+
+    public interface OnInfoClick {
+        void findInfo(FriendItem item);
+    }
+
+    public void setInfoListener(OnInfoClick onInfoClick) {
+        this.infoListener = onInfoClick;
+    }
+
+
+    @Override
+    public SeriesNewsView onCreateViewHolder(ViewGroup parent, int viewType) {
+        View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.friend_list_item, parent, false);
+        SeriesNewsView viewHolder = new SeriesNewsView(rowView);
+        return viewHolder;
+    }
+
+    /**
+     * Replaces the list reference, not a copy, and rebinds every row.
+     */
+    public void updatedItems(List<FriendItem> friendItemList) {
+        this.newsList = friendItemList;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(final SeriesNewsView holder, final int position) {
+
+
+        FriendItem row = newsList.get(position);
+
+
+        holder.friendName.setText(String.format("%s", row.firstName));
+
+        // Unread counts are read from DataHouse on every bind, so notifyDataSetChanged() picks up
+        // new counts.
+        int unreadCount = dataHouse.getUnreadCount(row.phoneNo);
+        // A zero count hides the badge. The count text is still set, so the badge is correct when
+        // a later bind shows it again.
+        if (unreadCount == 0) {
+            holder.unreadContainer.setVisibility(View.GONE);
+        } else {
+            holder.unreadContainer.setVisibility(View.VISIBLE);
+        }
+        holder.unreadCount.setText(String.format("%s", unreadCount + ""));
+        holder.friendNumber.setText(String.format("%s", row.phoneNo));
+
+        // The click listener reads the item from the view's tag rather than from a captured
+        // position, so a recycled row reports the item bound last.
+        holder.itemView.setTag(row);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (infoListener != null) {
+                    infoListener.findInfo((FriendItem) v.getTag());
+                }
+            }
+        });
+
+        if (row.image != null) {
+            if (row.image.contains("https:/")) {
+                row.image = row.image.substring(7);//Remove first 7 characters
+                row.image = "https://" + row.image;
+                Log.d("row.image", row.image);
+            }
+            Support.Glide.load(row.image).placeholder(R.drawable.def_profile_image).into(holder.profileImage);
+        }
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        // A null list shows as an empty list.
+        return (null != newsList ? newsList.size() : 0);
+    }
+
+    static class SeriesNewsView extends RecyclerView.ViewHolder {
+
+        TextView friendName, friendNumber, unreadCount;
+        ImageView profileImage;
+        View unreadContainer;
+
+        public SeriesNewsView(View view) {
+
+            super(view);
+            friendName = (TextView) view.findViewById(R.id.friend_name);
+            friendNumber = (TextView) view.findViewById(R.id.friend_number);
+            unreadContainer = view.findViewById(R.id.unread_container);
+
+            unreadCount = (TextView) view.findViewById(R.id.unread_count_text);
+            profileImage = (ImageView) view.findViewById(R.id.player_profile_image);
+
+
+            friendName.setTypeface(Font.getInstance(view.getContext()).getNormal());
+            friendNumber.setTypeface(Font.getInstance(view.getContext()).getNormal());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.zennoro.chat.phputil;
+
+public interface ImageUploaded {
+    void onImageUploadedResult(int resultType, String response);
+}

@@ -1,0 +1,5 @@
+package com.zennoro.chat.phputil;
+
+public interface TaskCompleted {
+	void onResponse(int resultType, String response);
+}
