@@ -215,6 +215,10 @@ public class ChatMainActivity extends AppCompatActivity implements DialogPickIma
         super.onDestroy();
     }
 
+    public String getMobileNumber() {
+        return mobileNumber;
+    }
+
     //Appends an incoming message to the list and scrolls to it
     public void updateNewChatItems(ChatMessage item) {
         chatArrayAdapter.updatedItems(item);

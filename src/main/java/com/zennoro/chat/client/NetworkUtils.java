@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,6 +50,14 @@ public class NetworkUtils {
  	
 	private static String getMethodToUploadImageOnServer() {
  		return ApiConfig.SERVER_URL+"uploadImage";
+	}
+
+	// Posts the JSON object as the request body and hands the answer to the callback
+	private static void post(AQuery aq, String url, JSONObject params, AjaxCallback<String> callback) {
+		callback.url(url).type(String.class).method(AQuery.METHOD_POST)
+				.header("Content-Type", "application/json")
+				.param(AQuery.POST_ENTITY, new StringEntity(params.toString(), "UTF-8"));
+		aq.ajax(callback);
 	}
  	
 	/**
@@ -80,7 +89,7 @@ public class NetworkUtils {
 		}
 
 		AQuery aq = new AQuery(context);
-		aq.post(getChatUrl(), params,String.class, mAjax);
+		post(aq, getChatUrl(), params, mAjax);
 	}	
 	/**
 	* Posts the text of a chat message to the given mobile number.
@@ -111,7 +120,7 @@ public class NetworkUtils {
 		}
 
 		AQuery aq = new AQuery(context);
-		aq.post(getChatUrl(), params,String.class, mAjax);
+		post(aq, getChatUrl(), params, mAjax);
 	}
 	public static void setImageUrlOnProfile(Context context, String phoneNo , String imagePath , AjaxCallback<String>  callback){
 		JSONObject params = new JSONObject();
@@ -121,7 +130,7 @@ public class NetworkUtils {
 			Log.e("updateProfilePic",params.toString());
 			
 			AQuery aq = new AQuery(context);
-			aq.post(getMethodToSetProfileImageOfUser(),params, String.class, callback); 
+			post(aq, getMethodToSetProfileImageOfUser(), params, callback);
 		} catch (JSONException e) {
 			 
 			e.printStackTrace();
@@ -153,7 +162,7 @@ public class NetworkUtils {
 			e.printStackTrace();
 		}
  		AQuery aq = new AQuery(context);
- 		aq.post(getUrlRegister(), param, String.class, callback); 
+ 		post(aq, getUrlRegister(), param, callback);
  	}
 
 	/**

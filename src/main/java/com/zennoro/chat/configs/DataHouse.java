@@ -94,7 +94,7 @@ public class DataHouse extends SQLiteOpenHelper
 			ContentValues values = new ContentValues();
 			values.put(KEY_NAME, friendItem.firstName);
 			values.put(KEY_NUMBER, friendItem.phoneNo);
-			values.put(KEY_GCM, friendItem.phoneNo);
+			values.put(KEY_GCM, friendItem.gcmRegId);
 			
 			// Insert row
 			db.insert(TABLE_FRIEND_LIST, null, values);

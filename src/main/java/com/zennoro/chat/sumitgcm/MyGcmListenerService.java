@@ -72,9 +72,9 @@ public class MyGcmListenerService extends GcmListenerService {
                 }
 
                 Log.e("s.no", item.getSenderNo());
-                //If app user is chatting with same user then add content to DB
+                //If app user is chatting with the sender, the message is stored read and shown in that chat.
                 //If user is text then save it then only.
-                if (sp.isUserLive() && ChatMainActivity.getInstance() != null && !item.getSenderNo().equalsIgnoreCase(sp.getUserNumber())) {
+                if (sp.isUserLive() && isChatOpenWith(item.getSenderNo())) {
                     if (item.getType() != 2) {
                         item.setIsRead(1);
                         dataHouse.insertChatItem(item);
@@ -90,7 +90,7 @@ public class MyGcmListenerService extends GcmListenerService {
                                 item.setIsRead(1);
                                 item.setMessage(filePath);
                                 dataHouse.insertChatItem(item);
-                                if (ChatMainActivity.getInstance() != null) {
+                                if (isChatOpenWith(item.getSenderNo())) {
                                     ChatMainActivity.getInstance().updateNewChatItems(item);
                                 }
                             }
@@ -117,7 +117,7 @@ public class MyGcmListenerService extends GcmListenerService {
                             public void OnFileDownloaded(String filePath) {
                                 item.setMessage(filePath);
                                 dataHouse.insertChatItem(item);
-                                if (ChatMainActivity.getInstance() != null) {
+                                if (isChatOpenWith(item.getSenderNo())) {
                                     ChatMainActivity.getInstance().updateNewChatItems(item);
                                 }
                             }
@@ -136,6 +136,11 @@ public class MyGcmListenerService extends GcmListenerService {
                 sendNotification(senderName, item.getSenderNo(), item.getMessage());
             }
         }
+    }
+
+    // True when the chat screen is open with the friend of this number
+    private boolean isChatOpenWith(String senderNo) {
+        return ChatMainActivity.getInstance() != null && senderNo.equalsIgnoreCase(ChatMainActivity.getInstance().getMobileNumber());
     }
 
     /**
