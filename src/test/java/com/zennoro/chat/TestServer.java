@@ -59,7 +59,7 @@ public class TestServer {
     }
 
     public void reply(String path, int code, byte[] body) {
-        replies.put(path, new Object[]{code, body});
+        replies.put("/" + path, new Object[]{code, body});
     }
 
     // The bodies of the requests to this path, in order
