@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zennoro.chat.chatmodule.ChatMainActivity;
 import com.zennoro.chat.configs.ApiConfig;
 import com.zennoro.chat.util.SharedPref;
 
@@ -35,6 +36,7 @@ public class TestServer {
 
     public TestServer() throws IOException {
         SharedPref.mInstance = null;
+        ChatMainActivity.mInstance = null;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
