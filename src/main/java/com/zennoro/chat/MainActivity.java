@@ -109,7 +109,8 @@ public class MainActivity extends AppCompatActivity {
                 FriendListResult result = data == null ? null : new Gson().fromJson(data, FriendListResult.class);
                 if (result != null && result.successMessage != null) {
                     dataHouse.addFriendList(result.successMessage.toArray(new FriendItem[0]));
-                    adapter.updatedItems(dataHouse.getChatList());
+                    // The server's list, as the stored one keeps no profile pictures
+                    adapter.updatedItems(result.successMessage);
                 }
             }
         });

@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.zennoro.chat.adapters.FriendListAdapter;
 import com.zennoro.chat.chatmodule.ChatMainActivity;
 import com.zennoro.chat.chatmodule.ChatMessage;
 import com.zennoro.chat.configs.DataHouse;
@@ -28,7 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -150,5 +161,39 @@ public class MainActivityTest {
         DataHouse dataHouse = new DataHouse(RuntimeEnvironment.getApplication());
         dataHouse.addFriendList(new FriendItem[]{friend});
         assertEquals("g2", dataHouse.getChatList().get(0).gcmRegId);
+    }
+
+    private static Drawable picture(RecyclerView list, int row) {
+        return ((ImageView) list.getChildAt(row).findViewById(R.id.player_profile_image)).getDrawable();
+    }
+
+    // Bob's picture loads; Cid's well-formed link fails to load and Dan has none: both show the
+    // placeholder, a BitmapDrawable, also in Bob's row once the list is refreshed in a new order
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void friendPicturesStayWithTheirFriends() throws Exception {
+        Bitmap red = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.reply("uploads/bob.png", 200, png.toByteArray());
+        server.reply("chat/users", 200, "{\"successMessage\":["
+                + "{\"firstName\":\"Bob\",\"phoneNo\":\"222\",\"image\":\"" + server.url("uploads/bob.png") + "\"},"
+                + "{\"firstName\":\"Cid\",\"phoneNo\":\"333\",\"image\":\"https://127.0.0.1:1/cid.png\"},"
+                + "{\"firstName\":\"Dan\",\"phoneNo\":\"444\"}]}");
+        SharedPref.getInstance(RuntimeEnvironment.getApplication()).setUseLogged(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.friend_list);
+        TestServer.waitFor(() -> list.getChildCount() == 3 && picture(list, 0) != null && !(picture(list, 0) instanceof BitmapDrawable));
+
+        List<FriendItem> reordered = new ArrayList<>();
+        for (int i = 2; i >= 0; i--) {
+            reordered.add((FriendItem) list.getChildAt(i).getTag());
+        }
+        ((FriendListAdapter) list.getAdapter()).updatedItems(reordered);
+        TestServer.waitFor(() -> list.getChildCount() == 3 && picture(list, 1) instanceof BitmapDrawable);
+        assertEquals("Dan", ((TextView) list.getChildAt(0).findViewById(R.id.friend_name)).getText().toString());
+        assertTrue(picture(list, 0) instanceof BitmapDrawable);
+        assertEquals("https://127.0.0.1:1/cid.png", reordered.get(1).image);
     }
 }

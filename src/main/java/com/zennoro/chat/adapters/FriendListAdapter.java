@@ -92,14 +92,17 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Se
             }
         });
 
-        if (row.image != null) {
-            if (row.image.contains("https:/")) {
-                row.image = row.image.substring(7);//Remove first 7 characters
-                row.image = "https://" + row.image;
-                Log.d("row.image", row.image);
+        // The link is mended in a copy, so the item keeps the server's link. A null link still
+        // loads, which shows the placeholder in place of a recycled row's picture.
+        String image = row.image;
+        if (image != null) {
+            if (image.contains("https:/") && !image.contains("https://")) {
+                image = image.substring(7);//Remove first 7 characters
+                image = "https://" + image;
+                Log.d("row.image", image);
             }
-            Support.Glide.load(row.image).placeholder(R.drawable.def_profile_image).into(holder.profileImage);
         }
+        Support.Glide.load(image).placeholder(R.drawable.def_profile_image).into(holder.profileImage);
 
     }
 

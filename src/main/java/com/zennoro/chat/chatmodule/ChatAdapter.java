@@ -101,8 +101,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyView> {
     @Override
     public void onBindViewHolder(final MyView holder, final int position) {
         ChatMessage row = chatList.get(position);
-        // Clears the tag first. A recycled holder could otherwise open the previous row's image on
-        // click. The tag is set again only when a local file exists.
+        // Clears the picture and tag first. A recycled holder could otherwise show or open the
+        // previous row's image. Both are set again only when a local file exists.
+        holder.ivImage.setImageDrawable(null);
         holder.ivImage.setTag(null);
         if (row.isFromMe()) {
             holder.llProgress.setVisibility(View.GONE);

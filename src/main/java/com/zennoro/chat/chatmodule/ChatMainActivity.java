@@ -84,13 +84,16 @@ public class ChatMainActivity extends AppCompatActivity implements DialogPickIma
         mInstance = this;
 
         // A first launch needs the "mobileNumber" and "mobileName" extras. A recreated activity
-        // reads them from the saved state instead.
+        // reads them, and the camera's or gallery's tempFile, from the saved state instead.
         if (savedInstanceState == null) {
             mobileNumber = getIntent().getExtras().getString("mobileNumber");
             mobileName = getIntent().getExtras().getString("mobileName");
         } else {
             mobileNumber = (String) savedInstanceState.getString("mobileNumber");
             mobileName = (String) savedInstanceState.getString("mobileName");
+            if (savedInstanceState.getString("tempFile") != null) {
+                tempFile = new File(savedInstanceState.getString("tempFile"));
+            }
         }
 
         MyPhoneNo = SharedPref.getInstance(this).getUserNumber();
@@ -150,6 +153,9 @@ public class ChatMainActivity extends AppCompatActivity implements DialogPickIma
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString("mobileNumber", mobileNumber);
         outState.putString("mobileName", mobileName);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getPath());
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -260,12 +266,11 @@ public class ChatMainActivity extends AppCompatActivity implements DialogPickIma
                 case GALLERY_REQUEST:
                     try {
                         // Copies the picked content into tempFile so the crop screen gets a plain
-                        // file path. Any exception ends the flow with no crop started.
-                        InputStream is = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fos = new FileOutputStream(tempFile);
-                        Support.copyStream(is, fos);
-                        fos.close();
-                        is.close();
+                        // file path. Any exception ends the flow with no crop started and a toast.
+                        try (InputStream is = getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fos = new FileOutputStream(tempFile)) {
+                            Support.copyStream(is, fos);
+                        }
                         Intent intent = new Intent(this, CropImage.class);
                         intent.putExtra("image-path", tempFile.getPath());
                         intent.putExtra("scale", true);
@@ -273,7 +278,8 @@ public class ChatMainActivity extends AppCompatActivity implements DialogPickIma
                         intent.putExtra("aspectY", 1);
                         // Crop is fixed at 1:1.
                         startActivityForResult(intent, CROP_REQUEST);
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        Support.showToast(this, "Picture could not be read");
                     }
                     break;
                 case CAMERA_REQUEST:

@@ -2,7 +2,7 @@ package com.zennoro.chat.configs;
 
 public class ApiConfig {
  
-	public static String SERVER_URL =  "http://203.0.113.10/";
+	public static String SERVER_URL =  "https://203.0.113.10/";
  
 	
 	public static String getFriendListUrl(){

@@ -212,6 +212,7 @@ public class DataHouse extends SQLiteOpenHelper
 		
 		if (cursor != null) {
 			int count= cursor.getCount();
+			cursor.close();
 			db.close();
 			return count;
 		}else{

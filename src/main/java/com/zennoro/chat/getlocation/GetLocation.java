@@ -29,8 +29,8 @@ public class GetLocation {
 			if (addresses.size() > 0) {
 				Log.e("addresses", addresses.toString());
 				int max = addresses.get(0).getMaxAddressLineIndex();
-				if (max > 0) {
-					for (int line = 1; line < max; line++) {
+				if (max >= 0) {
+					for (int line = 0; line <= max; line++) {
 						if (name_of_location == null) {
 							name_of_location = addresses.get(0).getAddressLine(
 									line);

@@ -132,8 +132,8 @@ public class MyGcmListenerService extends GcmListenerService {
                     }
                 }
                 String senderName = root.getAsJsonObject().has("senderName") ? root.getAsJsonObject().get("senderName").getAsString() : item.getSenderNo();
-                //create a notification
-                sendNotification(senderName, item.getSenderNo(), item.getMessage());
+                //create a notification; a picture is still downloading, so its text is "Pic"
+                sendNotification(senderName, item.getSenderNo(), item.getType() == 2 ? "Pic" : item.getMessage());
             }
         }
     }
@@ -160,7 +160,7 @@ public class MyGcmListenerService extends GcmListenerService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setContentTitle(from)
+                .setContentTitle(senderName)
                 .setContentText(message)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)

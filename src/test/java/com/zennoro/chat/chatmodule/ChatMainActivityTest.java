@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.zennoro.chat.R;
 import com.zennoro.chat.TestServer;
@@ -50,10 +51,10 @@ public class ChatMainActivityTest {
         return message;
     }
 
-    static ChatMainActivity open(String number, String name) {
+    static ActivityController<ChatMainActivity> open(String number, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class)
                 .putExtra("mobileNumber", number).putExtra("mobileName", name);
-        return Robolectric.buildActivity(ChatMainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChatMainActivity.class, intent).setup();
     }
 
     static String rowText(RecyclerView list, int row) {
@@ -66,7 +67,7 @@ public class ChatMainActivityTest {
         dataHouse.insertChatItem(received("222", "there"));
         assertEquals(2, dataHouse.getUnreadCount("222"));
 
-        ChatMainActivity activity = open("222", "Bob");
+        ChatMainActivity activity = open("222", "Bob").get();
         RecyclerView list = activity.findViewById(R.id.lv);
         assertEquals("Bob", ((TextView) activity.findViewById(R.id.friend_name)).getText().toString());
         assertEquals(2, list.getChildCount());

@@ -2,6 +2,7 @@ package com.zennoro.chat.chatmodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,7 +43,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 // Real pictures: the rows and the full view decode the cropped JPEG
@@ -50,6 +54,7 @@ import java.util.Map;
 public class ChatPicturesTest {
 
     private TestServer server;
+    private ActivityController<ChatMainActivity> screen;
     private ChatMainActivity chat;
 
     @Before
@@ -58,7 +63,8 @@ public class ChatPicturesTest {
         SharedPref.getInstance(RuntimeEnvironment.getApplication()).setUserDetails("Ann", "111", "111");
         // The device's media provider, which the camera intent's file Uri is scanned through
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        chat = ChatMainActivityTest.open("222", "Bob");
+        screen = ChatMainActivityTest.open("222", "Bob");
+        chat = screen.get();
     }
 
     @After
@@ -66,12 +72,16 @@ public class ChatPicturesTest {
         server.stop();
     }
 
-    // Attach, Camera, a 300x200 photo from the camera, then the crop screen as the app starts it
-    private void takePhoto() throws Exception {
+    // Attach, Camera, a 300x200 photo from the camera, then the crop screen as the app starts it;
+    // the chat screen may be recreated while the camera is open
+    private void takePhoto(boolean recreated) throws Exception {
         chat.findViewById(R.id.upload_image_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bCamera).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        if (recreated) {
+            chat = this.screen.recreate().get();
+        }
         ShadowActivity screen = shadowOf(chat);
-        Intent camera = screen.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -99,7 +109,7 @@ public class ChatPicturesTest {
     public void cameraPictureIsCroppedUploadedSentAndOpensFullView() throws Exception {
         String url = server.url("uploads/111.jpeg");
         server.reply("uploadImage", 200, "{\"developerMessage\":\"FILE_UPLOADED\",\"successMessage\":\"" + url + "\"}");
-        takePhoto();
+        takePhoto(false);
         TestServer.waitFor(() -> server.bodies("chat/message").size() == 1);
 
         Map<String, String> upload = form(server.bodies("uploadImage").get(0));
@@ -134,9 +144,41 @@ public class ChatPicturesTest {
     @Test
     public void failedUploadShowsToastAndSendsNothing() throws Exception {
         server.reply("uploadImage", 200, "{\"developerMessage\":\"FILE_NOT_UPLOADED\"}");
-        takePhoto();
+        takePhoto(false);
         TestServer.waitFor(() -> "Uploading failed, try again later".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.bodies("chat/message").isEmpty());
         assertEquals(0, ((RecyclerView) chat.findViewById(R.id.lv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cameraPictureIsSentAfterTheChatIsRecreated() throws Exception {
+        server.reply("uploadImage", 200, "{\"developerMessage\":\"FILE_UPLOADED\",\"successMessage\":\"" + server.url("uploads/111.jpeg") + "\"}");
+        takePhoto(true);
+        TestServer.waitFor(() -> server.bodies("chat/message").size() == 1);
+        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.lv)).getAdapter().getItemCount());
+    }
+
+    // A holder that showed a picture, bound again to a picture whose file is missing, shows none
+    @Test
+    public void recycledRowShowsNoPictureForAMissingFile() throws Exception {
+        File file = new File(chat.getCacheDir(), "shown.jpg");
+        Bitmap photo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        List<ChatMessage> rows = new ArrayList<>();
+        for (String path : new String[]{file.getPath(), new File(chat.getCacheDir(), "missing.jpg").getPath()}) {
+            ChatMessage message = ChatMainActivityTest.received("222", path);
+            message.setType(2);
+            message.setImageUrl(server.url("uploads/" + new File(path).getName()));
+            rows.add(message);
+        }
+        ChatAdapter adapter = new ChatAdapter(rows, chat, chat.getSupportFragmentManager());
+        ChatAdapter.MyView holder = adapter.onCreateViewHolder((RecyclerView) chat.findViewById(R.id.lv), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        assertNotNull(holder.ivImage.getDrawable());
+        adapter.onBindViewHolder(holder, 1);
+        assertNull(holder.ivImage.getDrawable());
+        assertNull(holder.ivImage.getTag());
     }
 }

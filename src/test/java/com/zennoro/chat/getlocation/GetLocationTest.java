@@ -33,7 +33,7 @@ public class GetLocationTest {
     }
 
     @Test
-    public void findLocationJoinsTheLinesItsLoopPicks() {
+    public void findLocationJoinsEveryAddressLine() {
         Address address = new Address(Locale.US);
         address.setAddressLine(0, "1 Main Street");
         address.setAddressLine(1, "Old Town");
@@ -41,6 +41,6 @@ public class GetLocationTest {
         address.setAddressLine(3, "USA");
         HeldAddresses.held = Collections.singletonList(address);
 
-        assertEquals("Old Town Springfield", new GetLocation(RuntimeEnvironment.getApplication()).find_Location(1.5, 2.5));
+        assertEquals("1 Main Street Old Town Springfield USA", new GetLocation(RuntimeEnvironment.getApplication()).find_Location(1.5, 2.5));
     }
 }

@@ -2,6 +2,7 @@ package com.zennoro.chat.sumitgcm;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +104,11 @@ public class MyGcmListenerServiceTest {
         assertEquals(server.url("uploads/pic.jpeg"), stored.getImageUrl());
         assertTrue(stored.getMessage().endsWith("/Received/pic.jpeg"));
         assertArrayEquals(picture, Files.readAllBytes(new File(stored.getMessage()).toPath()));
+
+        // A failed download is stored with no local path
+        server.reply("uploads/gone.jpeg", 404, "");
+        push("333", "img", server.url("uploads/gone.jpeg"));
+        TestServer.waitFor(() -> dataHouse.getChatList("333").size() == 1);
+        assertNull(dataHouse.getChatList("333").get(0).getMessage());
     }
 }
