@@ -134,7 +134,7 @@ public class ChatMainActivity extends AppCompatActivity implements DialogPickIma
             @Override
             public void onClick(View v) {
                 if (emojiconEditText.getText() != null && emojiconEditText.getText().length() > 0) {
-                    sendChatMessage(1);
+                    sendChatMessage(SharedPref.CHAT_TYPE_TEXT);
                 }
             }
         });
@@ -165,14 +165,14 @@ public class ChatMainActivity extends AppCompatActivity implements DialogPickIma
      * to the list, send, then store locally.
      */
     private boolean sendChatMessage(int msgType) {
-        if (msgType == 1) {
+        if (msgType == SharedPref.CHAT_TYPE_TEXT) {
             if (emojiconEditText.length() > 0) {
                 ChatMessage chatMessage = new ChatMessage();
                 chatMessage.setIsFromMe(true);
                 chatMessage.setSenderNo(SharedPref.getInstance(this).getUserNumber());
                 chatMessage.setReceiverNo(mobileNumber);
                 chatMessage.setMessage(emojiconEditText.getText().toString());
-                chatMessage.setType(1);
+                chatMessage.setType(SharedPref.CHAT_TYPE_TEXT);
                 chatArrayAdapter.updatedItems(chatMessage);
                 sendChatMessage(chatMessage);
                 dataHouse.insertChatItem(chatMessage);
@@ -187,7 +187,7 @@ public class ChatMainActivity extends AppCompatActivity implements DialogPickIma
             // The local cropped file goes in the message field, which ChatAdapter uses to show the
             // picture. The uploaded URL goes in imageUrl.
             chatMessage.setMessage(image_path);
-            chatMessage.setType(2);
+            chatMessage.setType(SharedPref.CHAT_TYPE_IMAGE);
             chatMessage.setImageUrl(image_url);
             chatArrayAdapter.updatedItems(chatMessage);
             sendChatMessage(chatMessage);
@@ -240,7 +240,7 @@ public class ChatMainActivity extends AppCompatActivity implements DialogPickIma
         String firstName = mobileNumber;
         // Temp file name is the friend's number followed by a random part.
         String fileName = firstName + Support.getRandomFileName();
-        if (PickType == 1) {
+        if (PickType == DialogPickImage.CAMERA) {
             // tempFile is the camera's output target and, for the gallery, the copy destination.
             // It must stay set until onActivityResult runs.
             tempFile = Support.getTempFile(this, fileName);
@@ -328,7 +328,7 @@ public class ChatMainActivity extends AppCompatActivity implements DialogPickIma
         } else {
             image_url = ImageUrl;
             Support.showToast(this, "Pic Sent");
-            sendChatMessage(2);
+            sendChatMessage(SharedPref.CHAT_TYPE_IMAGE);
         }
     }
 }

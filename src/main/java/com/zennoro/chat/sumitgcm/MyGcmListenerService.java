@@ -64,8 +64,8 @@ public class MyGcmListenerService extends GcmListenerService {
                 item.setSenderNo(root.getAsJsonObject().get("senderNo").getAsString());
                 item.setReceiverNo(root.getAsJsonObject().get("receiverNo").getAsString());
                 item.setType(item.getTypeInInt(root.getAsJsonObject().get("type").getAsString()));
-                // type 2 is an image: content holds its URL
-                if (item.getType() == 2) {
+                // an image's content holds its URL
+                if (item.getType() == SharedPref.CHAT_TYPE_IMAGE) {
                     item.setImageUrl(root.getAsJsonObject().get("content").getAsString());
                 } else {
                     item.setMessage(root.getAsJsonObject().get("content").getAsString());
@@ -75,7 +75,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 //If app user is chatting with the sender, the message is stored read and shown in that chat.
                 //If user is text then save it then only.
                 if (sp.isUserLive() && isChatOpenWith(item.getSenderNo())) {
-                    if (item.getType() != 2) {
+                    if (item.getType() != SharedPref.CHAT_TYPE_IMAGE) {
                         item.setIsRead(1);
                         dataHouse.insertChatItem(item);
                         ChatMainActivity.getInstance().updateNewChatItems(item);
@@ -105,7 +105,7 @@ public class MyGcmListenerService extends GcmListenerService {
                     }
                 } else {
                     item.setIsRead(0);
-                    if (item.getType() != 2) {
+                    if (item.getType() != SharedPref.CHAT_TYPE_IMAGE) {
                         dataHouse.insertChatItem(item);
                     } else {
                         String filePath = Support.getBaseFolderPath(this) + "/Received/";
@@ -133,7 +133,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 }
                 String senderName = root.getAsJsonObject().has("senderName") ? root.getAsJsonObject().get("senderName").getAsString() : item.getSenderNo();
                 //create a notification; a picture is still downloading, so its text is "Pic"
-                sendNotification(senderName, item.getSenderNo(), item.getType() == 2 ? "Pic" : item.getMessage());
+                sendNotification(senderName, item.getSenderNo(), item.getType() == SharedPref.CHAT_TYPE_IMAGE ? "Pic" : item.getMessage());
             }
         }
     }
