@@ -64,6 +64,7 @@ public class ChatMainActivityTest {
     @Test
     public void opensTheStoredThreadAndSendsTypedText() throws Exception {
         dataHouse.insertChatItem(received("222", "hi"));
+        Thread.sleep(5); // the thread is ordered by time stamp, in milliseconds
         dataHouse.insertChatItem(received("222", "there"));
         assertEquals(2, dataHouse.getUnreadCount("222"));
 
