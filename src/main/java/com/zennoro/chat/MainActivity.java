@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
 
         friendList = findViewById(R.id.friend_list);
         friendList.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new FriendListAdapter(dataHouse.getChatList(), this);
+        adapter = new FriendListAdapter(dataHouse.getFriendList(), this);
         adapter.setInfoListener(new FriendListAdapter.OnInfoClick() {
             @Override
             public void findInfo(FriendItem item) {

@@ -160,7 +160,7 @@ public class MainActivityTest {
         friend.gcmRegId = "g2";
         DataHouse dataHouse = new DataHouse(RuntimeEnvironment.getApplication());
         dataHouse.addFriendList(new FriendItem[]{friend});
-        assertEquals("g2", dataHouse.getChatList().get(0).gcmRegId);
+        assertEquals("g2", dataHouse.getFriendList().get(0).gcmRegId);
     }
 
     private static Drawable picture(RecyclerView list, int row) {

@@ -21,15 +21,15 @@ import java.util.List;
  * Adapter for the friend list. Each row shows the friend's first name, phone number and unread
  * count, and passes the row's item to the OnInfoClick listener when tapped.
  */
-public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.SeriesNewsView> {
+public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendView> {
 
-    List<FriendItem> newsList;
+    List<FriendItem> friendList;
     Context mContext;
     OnInfoClick infoListener;
     DataHouse dataHouse;
 
-    public FriendListAdapter(List<FriendItem> arrMovie, Context context) {
-        this.newsList = arrMovie;
+    public FriendListAdapter(List<FriendItem> friendList, Context context) {
+        this.friendList = friendList;
         this.mContext = context;
         dataHouse = new DataHouse(context);
     }
@@ -44,25 +44,24 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Se
 
 
     @Override
-    public SeriesNewsView onCreateViewHolder(ViewGroup parent, int viewType) {
+    public FriendView onCreateViewHolder(ViewGroup parent, int viewType) {
         View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.friend_list_item, parent, false);
-        SeriesNewsView viewHolder = new SeriesNewsView(rowView);
-        return viewHolder;
+        return new FriendView(rowView);
     }
 
     /**
      * Replaces the list reference, not a copy, and rebinds every row.
      */
     public void updatedItems(List<FriendItem> friendItemList) {
-        this.newsList = friendItemList;
+        this.friendList = friendItemList;
         notifyDataSetChanged();
     }
 
     @Override
-    public void onBindViewHolder(final SeriesNewsView holder, final int position) {
+    public void onBindViewHolder(final FriendView holder, final int position) {
 
 
-        FriendItem row = newsList.get(position);
+        FriendItem row = friendList.get(position);
 
 
         holder.friendName.setText(String.format("%s", row.firstName));
@@ -110,16 +109,16 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Se
     @Override
     public int getItemCount() {
         // A null list shows as an empty list.
-        return (null != newsList ? newsList.size() : 0);
+        return (null != friendList ? friendList.size() : 0);
     }
 
-    static class SeriesNewsView extends RecyclerView.ViewHolder {
+    static class FriendView extends RecyclerView.ViewHolder {
 
         TextView friendName, friendNumber, unreadCount;
         ImageView profileImage;
         View unreadContainer;
 
-        public SeriesNewsView(View view) {
+        public FriendView(View view) {
 
             super(view);
             friendName = (TextView) view.findViewById(R.id.friend_name);

@@ -29,7 +29,7 @@ import java.util.List;
  * Adapter for one chat thread. Own messages use the right-hand layout, received ones the left-hand
  * layout.
  */
-public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyView> {
+public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageView> {
 
     List<ChatMessage> chatList;
     Context mContext;
@@ -62,15 +62,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyView> {
 
 
     @Override
-    public MyView onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyView viewHolder;
+    public MessageView onCreateViewHolder(ViewGroup parent, int viewType) {
+        MessageView viewHolder;
         // View type 0 comes from getItemViewType() for messages from me.
         if (viewType == 0) {
             View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_item_right, parent, false);
-            viewHolder = new MyView(rowView);
+            viewHolder = new MessageView(rowView);
         } else {
             View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_item_left, parent, false);
-            viewHolder = new MyView(rowView);
+            viewHolder = new MessageView(rowView);
         }
 
         return viewHolder;
@@ -99,7 +99,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyView> {
     }
 
     @Override
-    public void onBindViewHolder(final MyView holder, final int position) {
+    public void onBindViewHolder(final MessageView holder, final int position) {
         ChatMessage row = chatList.get(position);
         // Clears the picture and tag first. A recycled holder could otherwise show or open the
         // previous row's image. Both are set again only when a local file exists.
@@ -153,7 +153,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyView> {
     }
 
 
-    static class MyView extends RecyclerView.ViewHolder implements View.OnClickListener {
+    static class MessageView extends RecyclerView.ViewHolder implements View.OnClickListener {
 
 
         CircleImageView profileImage;
@@ -162,7 +162,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyView> {
         RelativeLayout rlImage;
         ImageView ivImage;
 
-        public MyView(View view) {
+        public MessageView(View view) {
 
             super(view);
             profileImage = (CircleImageView) view.findViewById(R.id.player_profile_image);

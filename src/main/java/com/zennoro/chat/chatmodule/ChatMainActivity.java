@@ -237,9 +237,8 @@ public class ChatMainActivity extends AppCompatActivity implements DialogPickIma
 
     @Override
     public void onOptionSelected(int PickType) {
-        String firstName = mobileNumber;
         // Temp file name is the friend's number followed by a random part.
-        String fileName = firstName + Support.getRandomFileName();
+        String fileName = mobileNumber + Support.getRandomFileName();
         if (PickType == DialogPickImage.CAMERA) {
             // tempFile is the camera's output target and, for the gallery, the copy destination.
             // It must stay set until onActivityResult runs.

@@ -53,7 +53,7 @@ public class DataHouse extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
-		String CREATE_PNR_TABLE = "CREATE TABLE " + TABLE_FRIEND_LIST + "("  
+		String CREATE_FRIEND_TABLE = "CREATE TABLE " + TABLE_FRIEND_LIST + "("  
 				+ KEY_NAME + " TEXT," 
 				+ KEY_NUMBER + " TEXT,"  
 				+ KEY_GCM + " TEXT)";
@@ -69,7 +69,7 @@ public class DataHouse extends SQLiteOpenHelper
 				+ KEY_TIME_STAMP + " INTEGER," 
 				+ KEY_READ_FLAG + " INTEGER)";
 
-		db.execSQL(CREATE_PNR_TABLE);
+		db.execSQL(CREATE_FRIEND_TABLE);
 		db.execSQL(CREATE_CHAT_TABLE);
 		
 		
@@ -104,7 +104,7 @@ public class DataHouse extends SQLiteOpenHelper
 	}
 
 	// Get the stored friend list, last inserted first
-	public synchronized List<FriendItem> getChatList()
+	public synchronized List<FriendItem> getFriendList()
 	{
 		List<FriendItem> savedData = new ArrayList<FriendItem>();
 		
@@ -182,17 +182,17 @@ public class DataHouse extends SQLiteOpenHelper
 				// looping through all rows and adding to list
 				do {
 					
-					ChatMessage friendItem = new ChatMessage();
+					ChatMessage chatMessage = new ChatMessage();
 					
-					friendItem.setSenderNo(cursor.getString(1));
-					friendItem.setReceiverNo(cursor.getString(2));
-					friendItem.setMessage(cursor.getString(3));
-					friendItem.setType(cursor.getInt(4));
-					friendItem.setImageUrl(cursor.getString(5));
-					friendItem.setIsFromMe(cursor.getInt(6)==1);
-					friendItem.setTimeStamp(cursor.getLong(7));
-					friendItem.setIsRead(cursor.getInt(8));
-					savedData.add(friendItem);
+					chatMessage.setSenderNo(cursor.getString(1));
+					chatMessage.setReceiverNo(cursor.getString(2));
+					chatMessage.setMessage(cursor.getString(3));
+					chatMessage.setType(cursor.getInt(4));
+					chatMessage.setImageUrl(cursor.getString(5));
+					chatMessage.setIsFromMe(cursor.getInt(6)==1);
+					chatMessage.setTimeStamp(cursor.getLong(7));
+					chatMessage.setIsRead(cursor.getInt(8));
+					savedData.add(chatMessage);
 				} while (cursor.moveToPrevious());
 			}
 		}

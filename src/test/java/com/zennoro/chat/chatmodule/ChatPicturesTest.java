@@ -174,7 +174,7 @@ public class ChatPicturesTest {
             rows.add(message);
         }
         ChatAdapter adapter = new ChatAdapter(rows, chat, chat.getSupportFragmentManager());
-        ChatAdapter.MyView holder = adapter.onCreateViewHolder((RecyclerView) chat.findViewById(R.id.lv), adapter.getItemViewType(0));
+        ChatAdapter.MessageView holder = adapter.onCreateViewHolder((RecyclerView) chat.findViewById(R.id.lv), adapter.getItemViewType(0));
         adapter.onBindViewHolder(holder, 0);
         assertNotNull(holder.ivImage.getDrawable());
         adapter.onBindViewHolder(holder, 1);
