@@ -121,12 +121,12 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
         public FriendView(View view) {
 
             super(view);
-            friendName = (TextView) view.findViewById(R.id.friend_name);
-            friendNumber = (TextView) view.findViewById(R.id.friend_number);
+            friendName = view.findViewById(R.id.friend_name);
+            friendNumber = view.findViewById(R.id.friend_number);
             unreadContainer = view.findViewById(R.id.unread_container);
 
-            unreadCount = (TextView) view.findViewById(R.id.unread_count_text);
-            profileImage = (ImageView) view.findViewById(R.id.player_profile_image);
+            unreadCount = view.findViewById(R.id.unread_count_text);
+            profileImage = view.findViewById(R.id.player_profile_image);
 
 
             friendName.setTypeface(Font.getInstance(view.getContext()).getNormal());

@@ -165,11 +165,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageView> {
         public MessageView(View view) {
 
             super(view);
-            profileImage = (CircleImageView) view.findViewById(R.id.player_profile_image);
-            chatText = (TextView) view.findViewById(R.id.text_message);
-            llProgress = (LinearLayout) view.findViewById(R.id.llProgress);
-            rlImage = (RelativeLayout) view.findViewById(R.id.rlImage);
-            ivImage = (ImageView) view.findViewById(R.id.ivImage);
+            profileImage = view.findViewById(R.id.player_profile_image);
+            chatText = view.findViewById(R.id.text_message);
+            llProgress = view.findViewById(R.id.llProgress);
+            rlImage = view.findViewById(R.id.rlImage);
+            ivImage = view.findViewById(R.id.ivImage);
 
             ivImage.setOnClickListener(this);
         }

@@ -89,8 +89,8 @@ public class ChatMainActivity extends AppCompatActivity implements DialogPickIma
             mobileNumber = getIntent().getExtras().getString("mobileNumber");
             mobileName = getIntent().getExtras().getString("mobileName");
         } else {
-            mobileNumber = (String) savedInstanceState.getString("mobileNumber");
-            mobileName = (String) savedInstanceState.getString("mobileName");
+            mobileNumber = savedInstanceState.getString("mobileNumber");
+            mobileName = savedInstanceState.getString("mobileName");
             if (savedInstanceState.getString("tempFile") != null) {
                 tempFile = new File(savedInstanceState.getString("tempFile"));
             }
@@ -125,8 +125,8 @@ public class ChatMainActivity extends AppCompatActivity implements DialogPickIma
         listView.setAdapter(chatArrayAdapter);
 
 
-        buttonSend = (ImageView) findViewById(R.id.submit_btn);
-        emojiconEditText = (EditText) findViewById(R.id.emojicon_edit_text);
+        buttonSend = findViewById(R.id.submit_btn);
+        emojiconEditText = findViewById(R.id.emojicon_edit_text);
         emojiconEditText.setTypeface(Font.getInstance(this).getNormal());
         friendName.setTypeface(Font.getInstance(this).getNormal(), Typeface.BOLD);
 

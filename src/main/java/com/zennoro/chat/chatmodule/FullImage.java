@@ -49,7 +49,7 @@ public class FullImage extends Fragment {
     }
 
     void init() {
-        TouchImageView iv = (TouchImageView) cv.findViewById(R.id.ivImage);
+        TouchImageView iv = cv.findViewById(R.id.ivImage);
         // Sets the image only for a non-empty path to an existing file. Otherwise the view keeps
         // its layout default.
         if (imgPath != null && !imgPath.equals("") && new File(imgPath).exists()) {

@@ -25,8 +25,8 @@ public class DialogPickImage implements View.OnClickListener {
     }
 
     private void init() {
-        bGallery = (Button) d.findViewById(R.id.bGallery);
-        bCamera = (Button) d.findViewById(R.id.bCamera);
+        bGallery = d.findViewById(R.id.bGallery);
+        bCamera = d.findViewById(R.id.bCamera);
         bGallery.setOnClickListener(this);
         bCamera.setOnClickListener(this);
     }
