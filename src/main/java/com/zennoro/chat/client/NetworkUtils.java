@@ -33,7 +33,7 @@ public class NetworkUtils {
 					
 	}
 
-	private static String getUserList() {
+	private static String getUserListUrl() {
 		return ApiConfig.SERVER_URL+"chat/users";
 	}
  
@@ -173,7 +173,7 @@ public class NetworkUtils {
 	 */
 	public static void getUserList(Context context, AjaxCallback<String> callback) {
 		AQuery aq = new AQuery(context);
-		aq.ajax(getUserList(), String.class, callback); 
+		aq.ajax(getUserListUrl(), String.class, callback); 
 	}
 	
 	public static void UploadProfileImageToServer(final Context con,String image_path, final String filename, final ImageUploaded interfaceObj) {

@@ -17,7 +17,7 @@ public class GetLocation {
 		this.context = context;
 	}
 
-	public String find_Location(double lat, double lang) {
+	public String find_Location(double lat, double lng) {
 		
 		String name_of_location = null;
 
@@ -25,7 +25,7 @@ public class GetLocation {
 		Geocoder gcd = new Geocoder(context, Locale.getDefault());
 		List<Address> addresses;
 		try {
-			addresses = gcd.getFromLocation(lat, lang, 1);
+			addresses = gcd.getFromLocation(lat, lng, 1);
 			if (addresses.size() > 0) {
 				Log.e("addresses", addresses.toString());
 				int max = addresses.get(0).getMaxAddressLineIndex();

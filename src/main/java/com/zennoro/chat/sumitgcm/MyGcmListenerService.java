@@ -41,7 +41,7 @@ public class MyGcmListenerService extends GcmListenerService {
     /**
      * Called when message is received.
      *
-     * @param from SenderNo ID of the sender.
+     * @param from ID of the sender.
      * @param data Data bundle containing message data as key/value pairs. For Set of keys use
      *             data.keySet().
      */
